@@ -1,11 +1,13 @@
 package com.galdalor.tools.cx.imex;
 
 import com.galdalor.tools.cx.imex.option.CliOption;
+import com.google.common.collect.Lists;
 import com.google.common.collect.Maps;
 import com.google.common.collect.Sets;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.function.Supplier;
@@ -43,7 +45,7 @@ public class CommandParameters {
             allOptions.addOption(option.option());
         }
 
-        Options targetOptions = new Options();
+        List<Option> targetOptions = Lists.newArrayList();
 
         String[] args = appArgs.getSourceArgs();
         // Each pass parses up to the first non-option argument, drops it, and returns the rest, so
@@ -55,7 +57,7 @@ public class CommandParameters {
         // All collected options are merged into one command line, so an option given in several
         // segments yields all its values.
         CommandLine.Builder commandLineBuilder = new CommandLine.Builder();
-        for (Option option : targetOptions.getOptions()) {
+        for (Option option : targetOptions) {
             commandLineBuilder.addOption(option);
         }
 
@@ -89,13 +91,13 @@ public class CommandParameters {
         return result;
     }
 
-    private static String[] parseArgs(Options options, String[] args, Options targetOptions) throws ParseException {
+    private static String[] parseArgs(Options options, String[] args, List<Option> targetOptions) throws ParseException {
         // Stopping at the first non-option argument leaves it at the head of the arg list for
         // removal below.
         CommandLine commandLine = new DefaultParser().parse(options, args, true);
         // add them to the result object
         for (Option option : commandLine.getOptions()) {
-            targetOptions.addOption(option);
+            targetOptions.add(option);
         }
 
         if (!commandLine.getArgList().isEmpty()) {

@@ -29,12 +29,13 @@ public class CommandRestBuilder {
     public RestTemplate build() {
         List<ClientHttpRequestInterceptor> interceptors = Lists.newArrayList();
 
-        // The logging interceptor is added first, so it comes before authentication in the list.
+        interceptors.add(authInterceptor);
+
+        // The logging interceptor comes after authentication, so it logs the headers as sent, the
+        // Authorization header masked.
         if (parameters.hasOption(CliOption.VERBOSE)) {
             interceptors.add(new RequestLoggerInterceptor());
         }
-
-        interceptors.add(authInterceptor);
 
         // The read timeout is 10 * 60 * 60 * 1000 = 36,000,000 ms, which is ten hours.
         return builder.additionalInterceptors(interceptors)

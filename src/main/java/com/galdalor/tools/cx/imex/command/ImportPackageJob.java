@@ -123,7 +123,7 @@ public class ImportPackageJob implements Supplier<ImportPackageInfo> {
 
         log.info("Tracking package status: '{}'", packageUuid);
 
-        return retryAgent.<ImportPackageInfo>retry(
+        return retryAgent.<ImportPackageInfo, ImportPackageNotReadyYetException>retry(
             ctx -> requestPackageInfo(packageUuid)
             , ImportPackageNotReadyYetException.class);
     }

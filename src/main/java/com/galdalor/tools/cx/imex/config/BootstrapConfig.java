@@ -13,7 +13,7 @@ import org.springframework.context.annotation.Configuration;
 
 @Configuration
 @EnableConfigurationProperties({ImExProperties.class})
-@ConditionalOnProperty(prefix = "com/galdalor/tools/cx/imex",
+@ConditionalOnProperty(prefix = "imex",
     value = "standalone", havingValue = "false", matchIfMissing = true)
 public class BootstrapConfig {
 
