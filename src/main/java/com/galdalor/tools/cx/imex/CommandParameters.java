@@ -81,7 +81,7 @@ public class CommandParameters {
                     value = Sets.newLinkedHashSet(Arrays.asList(optionValues));
                 } else {
                     // Options without values are still recorded, so hasOption() is true for flags.
-                    value = Collections.emptySet();
+                    value = Sets.newLinkedHashSet();
                 }
 
                 result.put(cliOption, value);

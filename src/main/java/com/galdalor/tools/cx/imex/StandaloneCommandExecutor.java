@@ -49,6 +49,7 @@ public class StandaloneCommandExecutor {
         final ImExCommandExecutor bean = ctx.getBean(ImExCommandExecutor.class);
         // The parameters passed here are used instead of the process arguments.
         bean.execute(parameters);
+        ctx.close();
     }
 
     @SpringBootApplication

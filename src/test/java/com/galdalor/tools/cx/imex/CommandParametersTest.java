@@ -23,6 +23,16 @@ public class CommandParametersTest {
     }
 
     @Test
+    public void aFlagGivenWithoutValueTakesADefault() throws Exception {
+        CommandParameters parameters = CommandParameters.fromArguments(
+                new DefaultApplicationArguments(new String[]{"--export", "--item-type", "page"}));
+
+        parameters.putIfAbsent(CliOption.EXPORT_PACKAGE, "home.zip");
+
+        assertThat(parameters.value(CliOption.EXPORT_PACKAGE)).isEqualTo("home.zip");
+    }
+
+    @Test
     public void aNumberThatDoesNotParseFallsBackToTheDefault() {
         CommandParameters parameters = new CommandParameters.Builder()
                 .option(CliOption.RETRY_MAX_ATTEMPTS, "12x")
