@@ -46,7 +46,7 @@ public abstract class ImportExecutor {
      * @param restBuilder to build rest client for communication with cli api
      */
     void run(CommandParameters parameters, CommandRestBuilder restBuilder) {
-        // A null or empty package set ends the run with a warning, so doDoImport implementations
+        // A null or empty package set ends the run with a warning, so doImport implementations
         // can assume at least one path.
         Set<String> packagesToImport = parameters.values(IMPORT_PACKAGE);
         if (packagesToImport == null || packagesToImport.isEmpty()) {

@@ -11,7 +11,7 @@ import java.util.List;
 public class MissingOptionsException extends RuntimeException {
 
     /**
-     * The list is stored as given, without copying, and is read back through getMissionOptions.
+     * The list is stored as given, without copying, and is read back through getMissingOptions.
      */
     private final List<CliOption> missingOptions;
 
@@ -19,7 +19,7 @@ public class MissingOptionsException extends RuntimeException {
         this.missingOptions = missingOptions;
     }
 
-    public List<CliOption> getMissionOptions() {
+    public List<CliOption> getMissingOptions() {
         return this.missingOptions;
     }
 }

@@ -13,7 +13,7 @@ public class MissingOptionsExceptionHandler extends TerminalAwareExceptionHandle
 
     @Override
     public void handleException(MissingOptionsException ex) {
-        logger.error("Required options are missing: {}", ex.getMissionOptions());
+        logger.error("Required options are missing: {}", ex.getMissingOptions());
         logOnTerminal(ex);
     }
 
@@ -28,9 +28,9 @@ public class MissingOptionsExceptionHandler extends TerminalAwareExceptionHandle
         }
 
         terminal.log("The following options are required but missing from the request:");
-        for (CliOption missionOption : ex.getMissionOptions()) {
+        for (CliOption missingOption : ex.getMissingOptions()) {
             // Each option is printed with two leading dashes, as typed on the command line.
-            terminal.log("--%s", missionOption.option().getLongOpt());
+            terminal.log("--%s", missingOption.option().getLongOpt());
         }
     }
 }
