@@ -38,9 +38,7 @@ public class ExceptionHierarchyHandler implements CliExceptionHandler<Throwable>
      * chain. Interfaces therefore win over superclasses at each level.
      */
     private CliExceptionHandler getHandler(Class<?> clazz) {
-        CliExceptionHandler handler;
-
-        handler = handlers.get(clazz);
+        CliExceptionHandler handler = handlers.get(clazz);
         if (handler != null) {
             return handler;
         }
@@ -59,14 +57,13 @@ public class ExceptionHierarchyHandler implements CliExceptionHandler<Throwable>
 
     @Autowired
     public void setHandlers(Set<CliExceptionHandler<?>> exceptionHandlers) {
-        ResolvableType resolvableType;
         for (CliExceptionHandler<?> resultHandler : exceptionHandlers) {
             // The type argument resolves through subclasses, so a TerminalAwareExceptionHandler of
             // Exception registers under Exception.
-            resolvableType = ResolvableType.forInstance(resultHandler).as(CliExceptionHandler.class);
+            ResolvableType resolvableType = ResolvableType.forInstance(resultHandler).as(CliExceptionHandler.class);
             // This instance also appears in the injected set and is registered under Throwable, so
             // it is the final fallback for that type.
-            registerHandler(resolvableType.resolveGeneric(new int[]{0}), resultHandler);
+            registerHandler(resolvableType.resolveGeneric(0), resultHandler);
         }
     }
 
