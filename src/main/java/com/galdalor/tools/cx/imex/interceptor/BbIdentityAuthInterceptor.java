@@ -29,7 +29,6 @@ public class BbIdentityAuthInterceptor implements ClientHttpRequestInterceptor {
     private final String accessToken;
 
     public BbIdentityAuthInterceptor(ResponseEntity<String> loginResponse, ObjectMapper objectMapper) {
-        Preconditions.checkNotNull(objectMapper);
         // Only the mapper is checked; a null login response fails later, when its body is read.
         Preconditions.checkNotNull(objectMapper);
 
