@@ -42,8 +42,7 @@ public class StandaloneCommandExecutor {
             appArgs.addAll(executionArgs);
         }
 
-        String[] args = new String[appArgs.size()];
-        args = appArgs.toArray(args);
+        String[] args = appArgs.toArray(new String[appArgs.size()]);
 
         final ConfigurableApplicationContext ctx = application.run(args);
         final ImExCommandExecutor bean = ctx.getBean(ImExCommandExecutor.class);

@@ -123,7 +123,7 @@ public class ImportPackageJob implements Supplier<ImportPackageInfo> {
 
         log.info("Tracking package status: '{}'", packageUuid);
 
-        return retryAgent.<ImportPackageInfo, ImportPackageNotReadyYetException>retry(
+        return retryAgent.retry(
             ctx -> requestPackageInfo(packageUuid)
             , ImportPackageNotReadyYetException.class);
     }
