@@ -27,7 +27,7 @@ public class BasicAuthInterceptor implements ClientHttpRequestInterceptor {
 
         // Both cookies are read once at construction, so every request made through this
         // interceptor reuses the same login session values.
-        xsrfToken = Headers.cookie(loginResponse, "XSRF-TOKEN");
+        xsrfToken = Headers.cookie(loginResponse, Headers.XSRF);
         bearer = Headers.cookie(loginResponse, "Authorization");
     }
 
